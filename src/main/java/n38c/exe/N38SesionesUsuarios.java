@@ -1,0 +1,21 @@
+package n38c.exe;
+
+/**
+ * Sesiones XLNetS de los usuarios de la aplicaci&oacute;n
+ *
+ */
+public class N38SesionesUsuarios {
+
+	// codigo de la aplicacion
+	private static final String APLICACION = "v55";
+
+	private N38SesionesUsuarios() {}
+
+	/**
+	 * @return ruta en el classpath del XML de sesi&oacute;n XLNetS de la aplicaci&oacute;n
+	 *         (la misma que comprueba el filtro N38FiltroValidacionCS): v55/n38sesionV55.xml
+	 */
+	public static String getRutaXmlSesionUsuario() {
+		return new StringBuffer(APLICACION.toLowerCase()).append("/n38sesion").append(APLICACION.toUpperCase()).append(".xml").toString();
+	}
+}
