@@ -37,6 +37,9 @@ public class XlnetsUtils {
 	
 	private static final Log log = LogFactory.getLog(XlnetsUtils.class);
 	
+	// URL base del servidor de XLNetS (propiedad del sistema xlnets.url)
+	private static final String URL_XLNETS = System.getProperty("xlnets.url", "http://sso.example");
+	
 	// cache de tokens de aplicacion (clave->codigo aplicacion, valor->token aplicacion)
 	private static Map tokens = new HashMap(1);
 	
@@ -76,7 +79,7 @@ public class XlnetsUtils {
 			HttpState initialState = new HttpState();
 
 			PostMethod method = new PostMethod(
-					"http://sso.example/n38a/N38servletSesionAPISesion.servPru");
+					URL_XLNETS + "/n38a/N38servletSesionAPISesion.servPru");
 			NameValuePair sesion = new NameValuePair("Sesion", "XML+Sesion");
 
 			NameValuePair[] parametros = { sesion };
@@ -147,8 +150,7 @@ public class XlnetsUtils {
 	 * @return el c&oacute;digo XML del elemento de seguridad
 	 */
 	public static Document getItemSeguridad(String itemSeguridad) {
-		// The log text names getXMLSesion although this method fetches a security item.
-		log.info("XlnetsUtils.getXMLSesion()");
+		log.info("XlnetsUtils.getItemSeguridad()");
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		Document xmlSesion = null;
@@ -163,7 +165,7 @@ public class XlnetsUtils {
 
 
 			PostMethod method = new PostMethod(
-					"http://sso.example/n38a/N38servletSeguridad.servPru");
+					URL_XLNETS + "/n38a/N38servletSeguridad.servPru");
 			// The item code goes into the POST body unchanged. The "Seguridad" parameter carries a
 			// literal "+" in its value.
 			NameValuePair paramObjSeguridad = new NameValuePair("OBJSEGURIDAD", itemSeguridad);
@@ -214,7 +216,7 @@ public class XlnetsUtils {
 		HttpClient client = new HttpClient();
 		
 		// enviar los parametros al servicio del login de aplicacion
-		PostMethod method = new PostMethod("http://sso.example/n38a/N38servletLoginAplicacion");
+		PostMethod method = new PostMethod(URL_XLNETS + "/n38a/N38servletLoginAplicacion");
 		NameValuePair aplic = new NameValuePair("APLICACION", codAplic);
 		NameValuePair extra = new NameValuePair("Login+Aplicacion", "Login+Aplicacion");
 		
