@@ -6,9 +6,6 @@ package n38c.exe;
  */
 public class N38SesionesUsuarios {
 
-	// codigo de la aplicacion
-	private static final String APLICACION = "v55";
-
 	private N38SesionesUsuarios() {}
 
 	/**
@@ -16,6 +13,6 @@ public class N38SesionesUsuarios {
 	 *         (la misma que comprueba el filtro N38FiltroValidacionCS): v55/n38sesionV55.xml
 	 */
 	public static String getRutaXmlSesionUsuario() {
-		return new StringBuffer(APLICACION.toLowerCase()).append("/n38sesion").append(APLICACION.toUpperCase()).append(".xml").toString();
+		return "v55/n38sesionV55.xml";
 	}
 }
