@@ -48,12 +48,10 @@ public class XlnetsUtils {
 	 * @param codAplic c&oacute;digo de la aplicaci&oacute;n
 	 * @return token de la aplicaci&oacute;n
 	 */
-	public static String getTokenAplicacion(String codAplic) {
+	public static synchronized String getTokenAplicacion(String codAplic) {
 		
-		// The cache is a plain HashMap shared by all callers with no synchronization, so
-		// concurrent first calls for the same code can each fetch a token. A null token from a
-		// failed fetch is cached too, and later calls return that null without retrying.
-		if (!tokens.containsKey(codAplic))
+		// acceso sincronizado a la cache; un token nulo (peticion fallida) se vuelve a pedir
+		if (tokens.get(codAplic) == null)
 			tokens.put(codAplic, obtenerTokenAplicacion(codAplic));
 		
 		return (String) tokens.get(codAplic);
@@ -117,7 +115,7 @@ public class XlnetsUtils {
 				// ejecutar httpPost
 				int statusCode = client.executeMethod(method);
 				// Only status 200 is parsed. Any other status leaves the result null, and the
-				// connection is still released below.
+				// connection is released in the finally block.
 				if (200 == statusCode) {
 					InputStream stream = method.getResponseBodyAsStream();
 					try {
@@ -127,16 +125,17 @@ public class XlnetsUtils {
 					} catch (SAXException e) {
 						e.printStackTrace();
 					}
-					// This close is skipped if parse throws an IOException. In that case the outer
-					// catch runs and releaseConnection is not reached.
+					// If parse throws an IOException, releaseConnection in the finally block closes
+					// the stream.
 					stream.close();
 				}
-				// liberar conexion
-				method.releaseConnection();
 			} catch (HttpException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// liberar conexion
+				method.releaseConnection();
 			}
 		}
 		catch (ParserConfigurationException e) {
@@ -187,12 +186,13 @@ public class XlnetsUtils {
 					}
 					stream.close();
 				}
-				// liberar conexion
-				method.releaseConnection();
 			} catch (HttpException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// liberar conexion
+				method.releaseConnection();
 			}
 		}
 		catch (ParserConfigurationException e) {
@@ -209,7 +209,7 @@ public class XlnetsUtils {
 	 */
 	private static String obtenerTokenAplicacion(String codAplic) {
 		// The fetch happens once per application code, because getTokenAplicacion caches the
-		// result.
+		// result until a token is obtained.
 		log.info(new StringBuffer("XlnetsUtils.obtenerTokenAplicacion() - ").append(codAplic).toString());
 		String tokenAplicacion = null;
 		
@@ -249,14 +249,16 @@ public class XlnetsUtils {
 				reader.close();
 				stream.close();
 			}
-			// liberar conexion
-			method.releaseConnection();
 		}
 		catch (HttpException e) {
 			e.printStackTrace();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			// liberar conexion (cierra tambien el flujo de la respuesta)
+			method.releaseConnection();
 		}
 		
 		// The return is null on a non-200 status or on any I/O error.

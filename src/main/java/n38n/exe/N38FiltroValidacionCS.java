@@ -28,17 +28,20 @@ public class N38FiltroValidacionCS implements Filter {
     throws ServletException, IOException {
         
         String aplic = "v55";
+        boolean encadenado = false;
         try {
         	// The path is built as the lowercase code, then "/n38sesion", then the uppercase code,
         	// plus ".xml". With "v55" this gives v55/n38sesionV55.xml.
         	String rutaNombre = new StringBuffer(aplic.toLowerCase()).append("/n38sesion").append(aplic.toUpperCase()).append(".xml").toString();
         	
-            // The stream is only tested for null and is never closed.
+            // The stream is only tested for null and then closed.
             InputStream isFichero = Thread.currentThread().getContextClassLoader().getResourceAsStream(rutaNombre);		
 
             
             if (isFichero != null) {
+                isFichero.close();
                 // The request goes on only when the session XML resource exists on the classpath.
+                encadenado = true;
                 filterChain.doFilter(servletRequest, servletResponse);
             }
             else {
@@ -59,8 +62,9 @@ public class N38FiltroValidacionCS implements Filter {
                 pw.close();
             }
         }catch (NullPointerException npe) {
-            // A NullPointerException anywhere in the block, including one thrown later down the
-            // chain, makes the chain run again and does not block the request.
+            // A NullPointerException in the filter itself lets the request through; one thrown
+            // later down the chain is rethrown, so the chain never runs twice.
+            if (encadenado) throw npe;
             filterChain.doFilter(servletRequest, servletResponse);
         } catch (Exception e) {
             System.out.println("*************************************************");

@@ -70,6 +70,17 @@ public class XlnetsUtilsTest {
 	}
 
 	@Test
+	public void unTokenFallidoSeVuelveAPedir() {
+		estado = 500;
+		try {
+			assertNull(XlnetsUtils.getTokenAplicacion("V56"));
+		} finally {
+			estado = 200;
+		}
+		assertEquals("token-APLICACION=V56&Login%2BAplicacion=Login%2BAplicacion", XlnetsUtils.getTokenAplicacion("V56"));
+	}
+
+	@Test
 	public void laSesionYElItemSeDevuelvenLeidos() {
 		peticiones.clear();
 		assertEquals("N38servletSesionAPISesion.servPru", subtipo(XlnetsUtils.getXMLSesion()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -68,5 +69,21 @@ public class N38FiltroValidacionCSTest {
 		assertNull(peticionPasada);
 		assertEquals("text/html", tipo);
 		assertTrue(escrito.toString().contains("NO EXISTE SESION XLNETS: v55/n38sesionV55.xml"));
+	}
+
+	@Test
+	public void unNullPointerDeLaCadenaNoLaRepite() throws Exception {
+		final int[] llamadas = { 0 };
+		try {
+			new N38FiltroValidacionCS().doFilter(peticion, respuesta, new FilterChain() {
+				public void doFilter(ServletRequest req, ServletResponse resp) {
+					llamadas[0]++;
+					throw new NullPointerException();
+				}
+			});
+			fail();
+		} catch (NullPointerException e) {
+			assertEquals(1, llamadas[0]);
+		}
 	}
 }
