@@ -38,7 +38,7 @@ public class ServidorXlnets implements HttpHandler {
 		Map parametros = leerParametros(intercambio.getRequestBody());
 		String respuesta = null;
 		if (ruta.equals("/n38a/N38servletLoginAplicacion")) {
-			respuesta = new StringBuffer("TOKEN-").append(parametros.get("APLICACION")).append("-").append(++tokens).toString();
+			respuesta = "TOKEN-" + parametros.get("APLICACION") + "-" + ++tokens;
 		} else if (ruta.equals("/n38a/N38servletSesionAPISesion.servPru")) {
 			StringBuffer xml = new StringBuffer("<n38><elementos><elemento subtipo=\"N38Sesion\">");
 			String cookies = intercambio.getRequestHeaders().getFirst("Cookie");
@@ -50,8 +50,8 @@ public class ServidorXlnets implements HttpHandler {
 			}
 			respuesta = xml.append("</elemento></elementos></n38>").toString();
 		} else if (ruta.equals("/n38a/N38servletSeguridad.servPru")) {
-			respuesta = new StringBuffer("<n38><elementos><elemento subtipo=\"N38ItemSeguridad\"><parametro id=\"OBJSEGURIDAD\"><valor>")
-					.append(escapar((String) parametros.get("OBJSEGURIDAD"))).append("</valor></parametro></elemento></elementos></n38>").toString();
+			respuesta = "<n38><elementos><elemento subtipo=\"N38ItemSeguridad\"><parametro id=\"OBJSEGURIDAD\"><valor>"
+					+ escapar((String) parametros.get("OBJSEGURIDAD")) + "</valor></parametro></elemento></elementos></n38>";
 		}
 		byte[] bytes = respuesta == null ? new byte[0] : respuesta.getBytes("UTF-8");
 		intercambio.sendResponseHeaders(respuesta == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);

@@ -210,7 +210,7 @@ public class XlnetsUtils {
 	private static String obtenerTokenAplicacion(String codAplic) {
 		// The fetch happens once per application code, because getTokenAplicacion caches the
 		// result until a token is obtained.
-		log.info(new StringBuffer("XlnetsUtils.obtenerTokenAplicacion() - ").append(codAplic).toString());
+		log.info("XlnetsUtils.obtenerTokenAplicacion() - " + codAplic);
 		String tokenAplicacion = null;
 		
 		HttpClient client = new HttpClient();

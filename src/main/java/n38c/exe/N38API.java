@@ -39,7 +39,7 @@ public class N38API {
     public Document n38ItemSeguridad(String itemSeguridad) {
     	// The item code is concatenated straight into a classpath resource name. For example,
     	// "ABC" resolves to n38c/exe/ABC.xml.
-    	return getFichero(new StringBuffer("n38c/exe/").append(itemSeguridad).append(".xml").toString());
+    	return getFichero("n38c/exe/" + itemSeguridad + ".xml");
     }
     
     /**
@@ -49,7 +49,7 @@ public class N38API {
 	 * @return el XML de autorizaci&oacute;n
 	 */
     public Document n38ItemObtenerAutorizacion(String itemSeguridad) {
-    	return getFichero(new StringBuffer("n38c/exe/obtenerAutorizacion").append(itemSeguridad).append(".xml").toString());
+    	return getFichero("n38c/exe/obtenerAutorizacion" + itemSeguridad + ".xml");
     }
 
 	/**
@@ -58,7 +58,7 @@ public class N38API {
 	 *         (n38c/exe/warning.xml) si no existe
 	 */
     public Document n38ItemObtenerPuestos(String itemSeguridad) {
-    	return getFichero(new StringBuffer("n38c/exe/obtenerPuestos").append(itemSeguridad).append(".xml").toString());
+    	return getFichero("n38c/exe/obtenerPuestos" + itemSeguridad + ".xml");
     }
     
     /**
@@ -67,16 +67,16 @@ public class N38API {
 	 *         (n38c/exe/warning.xml) si no existe
 	 */
     public Document n38ItemObtenerPersonas(String itemSeguridad) {
-    	return getFichero(new StringBuffer("n38c/exe/obtenerPersonas").append(itemSeguridad).append(".xml").toString());
+    	return getFichero("n38c/exe/obtenerPersonas" + itemSeguridad + ".xml");
     }
     
     public Document n38ItemOrganizacion(N38Estructura n38Estructura) {
     	// The file name comes from the structure's entry UID, so the argument must not be null.
-    	return getFichero(new StringBuffer("n38c/exe/organizacion").append(n38Estructura.getUidEntrada()).append(".xml").toString());
+    	return getFichero("n38c/exe/organizacion" + n38Estructura.getUidEntrada() + ".xml");
     }
     
     public Document n38ItemObtenerEdificios(String itemSeguridad) {
-		return getFichero(new StringBuffer("n38c/exe/edificios").append(itemSeguridad).append(".xml").toString());
+		return getFichero("n38c/exe/edificios" + itemSeguridad + ".xml");
     }
     
     public Document n38ItemSesion() {

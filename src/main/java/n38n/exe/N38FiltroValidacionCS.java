@@ -32,7 +32,7 @@ public class N38FiltroValidacionCS implements Filter {
         try {
         	// The path is built as the lowercase code, then "/n38sesion", then the uppercase code,
         	// plus ".xml". With "v55" this gives v55/n38sesionV55.xml.
-        	String rutaNombre = new StringBuffer(aplic.toLowerCase()).append("/n38sesion").append(aplic.toUpperCase()).append(".xml").toString();
+        	String rutaNombre = aplic.toLowerCase() + "/n38sesion" + aplic.toUpperCase() + ".xml";
         	
             // The stream is only tested for null and then closed.
             InputStream isFichero = Thread.currentThread().getContextClassLoader().getResourceAsStream(rutaNombre);		
@@ -47,7 +47,7 @@ public class N38FiltroValidacionCS implements Filter {
             else {
                 StringBuffer texto = new StringBuffer();
                 texto.append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\r\n");
-                texto.append(new StringBuffer("getRutaXmlSesionUsuario(): NO EXISTE SESION XLNETS: ").append(rutaNombre).append("\r\n").toString());
+                texto.append("getRutaXmlSesionUsuario(): NO EXISTE SESION XLNETS: " + rutaNombre + "\r\n");
                 texto.append("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\r\n");
 
                 // The notice is plain text with CRLF line breaks, but it is sent as text/html.
@@ -68,7 +68,7 @@ public class N38FiltroValidacionCS implements Filter {
             filterChain.doFilter(servletRequest, servletResponse);
         } catch (Exception e) {
             System.out.println("*************************************************");
-            System.out.println(new StringBuffer("ERROR EN EL FILTRO N38FiltroValidacionCS").append(e).toString());
+            System.out.println("ERROR EN EL FILTRO N38FiltroValidacionCS" + e);
             System.out.println("*************************************************");
             // Any other exception, including ones from later filters or the servlet, is logged to
             // stdout and rethrown unchecked.
