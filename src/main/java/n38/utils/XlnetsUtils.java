@@ -16,6 +16,7 @@ import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.logging.Log;
@@ -116,7 +117,7 @@ public class XlnetsUtils {
 				int statusCode = client.executeMethod(method);
 				// Only status 200 is parsed. Any other status leaves the result null, and the
 				// connection is released in the finally block.
-				if (200 == statusCode) {
+				if (HttpStatus.SC_OK == statusCode) {
 					InputStream stream = method.getResponseBodyAsStream();
 					try {
 						// A SAXException here is only printed, so malformed XML also yields null.
@@ -177,7 +178,7 @@ public class XlnetsUtils {
 				int statusCode = client.executeMethod(method);
 				// As with the session request, only status 200 is parsed and every failure returns
 				// null.
-				if (200 == statusCode) {
+				if (HttpStatus.SC_OK == statusCode) {
 					InputStream stream = method.getResponseBodyAsStream();
 					try {
 						xmlSesion = builder.parse(stream);
@@ -226,7 +227,7 @@ public class XlnetsUtils {
 		try {
 			// ejecutar httpPost
 			int statusCode = client.executeMethod(method);
-			if (200 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode) {
 
 				// obtener la respuesta
 				InputStream stream = method.getResponseBodyAsStream();
