@@ -153,7 +153,7 @@ public class XlnetsUtils {
 		log.info("XlnetsUtils.getItemSeguridad()");
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
-		Document xmlSesion = null;
+		Document xmlItemSeguridad = null;
 		try {
 			// no resolver entidades externas en la respuesta del servidor
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -181,7 +181,7 @@ public class XlnetsUtils {
 				if (HttpStatus.SC_OK == statusCode) {
 					InputStream stream = method.getResponseBodyAsStream();
 					try {
-						xmlSesion = builder.parse(stream);
+						xmlItemSeguridad = builder.parse(stream);
 					} catch (SAXException e) {
 						e.printStackTrace();
 					}
@@ -199,7 +199,7 @@ public class XlnetsUtils {
 		catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
-			return xmlSesion;
+			return xmlItemSeguridad;
   }
 	
 	/**
